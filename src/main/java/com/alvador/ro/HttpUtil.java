@@ -6,7 +6,6 @@ import android.icu.text.SimpleDateFormat;
 
 import cn.jpush.android.api.NotificationMessage;
 
-import com.alvador.fengniao.sdk.framework.DeviceUtil;
 import com.alvador.fengniao.sdk.framework.PoolSdkHelper;
 
 import java.io.BufferedReader;
@@ -25,6 +24,8 @@ import java.util.UUID;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import utils.DeviceUtils;
 
 public class HttpUtil {
 
@@ -106,7 +107,7 @@ public class HttpUtil {
             JSONObject jsonObject = new JSONObject(map.get("notificationExtras").toString());
             System.out.println(jsonObject);
 
-            String clientIP = DeviceUtil.getLocalIpAddress();
+            String clientIP = DeviceUtils.getLocalIpAddress();
             String channel = MainActivity.getManifestMeta(context.getApplicationContext(), "game_channel");
             String packageName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).packageName;
             String clientPkgVer = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;

@@ -32,7 +32,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.alvador.fengniao.sdk.framework.PoolSdkHelper;
 import com.jpush.ExampleUtil;
-import com.jpush.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 import com.nbsdk.helper.NBUtils;
 import com.nbsdk.main.NBSDK;
 import com.drareto.upgrade.AppUpgradeHelper;
@@ -96,6 +96,7 @@ public class MainActivity extends Activity {
         lightHandler = new Handler(Looper.getMainLooper());
         maxLight = getLightness();
         DeviceActivity.init(this);
+        registerMessageReceiver();
         // Either requests permissions, deferring init() to onRequestPermissionsResult, or calls
         // init() right away when phone-state access is already granted.
         authority();
