@@ -545,6 +545,7 @@ public class MainActivity extends Activity {
 
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         if(!isInit)
             return;
         checkOpen();
