@@ -145,6 +145,7 @@ public class ImageHandler {
             /* 创建一个新的和SRC长度宽度一样的位图 */
         Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         android.graphics.Canvas cv = new android.graphics.Canvas(bmp);
+        cv.save();
 
         Paint paint = new Paint();
         //去锯齿
