@@ -15,7 +15,6 @@ public class SplashDialog extends Dialog {
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         image.setImageResource(R.drawable.splash);
         setContentView(image);
-        setCancelable(false);
     }
 
     public void showSplash() {
