@@ -42,10 +42,7 @@ public class ImageHandlerTest {
         handler.downloadImg(activity, "http://127.0.0.1:" + server.getAddress().getPort() + "/img/banner.jpg");
         assertFalse(handler.addText2Bitmap("Lv 9"));
         File original = new File(handler.getLocalOrgImagePath("banner"));
-        for (int i = 0; i < 500 && !original.exists(); i++) {
-            Thread.sleep(20);
-            Launch.idle();
-        }
+        Launch.await(original::exists);
         server.stop(0);
         assertTrue(handler.addText2Bitmap("Lv 9"));
 

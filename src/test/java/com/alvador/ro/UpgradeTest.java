@@ -23,7 +23,6 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -40,18 +39,8 @@ public class UpgradeTest {
                 .put("url", url).put("apkName", "1.0.4");
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 500 && !met; i++) {
-            Thread.sleep(20);
-            Launch.idle();
-            met = condition.getAsBoolean();
-        }
-        assertTrue(met);
-    }
-
     private static AlertDialog dialogTitled(String title) throws InterruptedException {
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        Launch.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && title.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
         return ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -83,7 +72,7 @@ public class UpgradeTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         Intent[] install = new Intent[1];
-        await(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        Launch.await(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null);
         server.stop(0);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
