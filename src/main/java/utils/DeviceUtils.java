@@ -47,30 +47,33 @@ public class DeviceUtils {
     }
 
     public static long getTotalInternalBlockSize() {
-        StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
-        return stat.getBlockCountLong() * stat.getBlockSizeLong();
+        return bytes(Environment.getDataDirectory().getPath(), false);
     }
 
     public static long getAvailableInternalBlockSize() {
-        StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
-        return stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
+        return bytes(Environment.getDataDirectory().getPath(), true);
     }
 
     /**
      * 0 when no external storage is mounted.
      */
     public static long sdCardTotal() {
-        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
-            return 0;
-        StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-        return stat.getBlockCountLong() * stat.getBlockSizeLong();
+        return sdCardBytes(false);
     }
 
     public static long sdCardFree() {
+        return sdCardBytes(true);
+    }
+
+    private static long sdCardBytes(boolean available) {
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
             return 0;
-        StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-        return stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
+        return bytes(Environment.getExternalStorageDirectory().getPath(), available);
+    }
+
+    private static long bytes(String path, boolean available) {
+        StatFs stat = new StatFs(path);
+        return (available ? stat.getAvailableBlocksLong() : stat.getBlockCountLong()) * stat.getBlockSizeLong();
     }
 
     public static String getAppName(Context context) {

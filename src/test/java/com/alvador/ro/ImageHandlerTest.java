@@ -11,9 +11,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,14 +25,7 @@ public class ImageHandlerTest {
         blue.eraseColor(Color.BLUE);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         blue.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/img/banner.jpg", exchange -> {
-            exchange.sendResponseHeaders(200, jpeg.size());
-            try (OutputStream out = exchange.getResponseBody()) {
-                jpeg.writeTo(out);
-            }
-        });
-        server.start();
+        HttpServer server = Launch.serve("/img/banner.jpg", jpeg.toByteArray());
         MainActivity activity = Launch.started().get();
         ImageHandler handler = ImageHandler.getInstance();
 

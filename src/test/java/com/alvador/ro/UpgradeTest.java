@@ -17,10 +17,6 @@ import com.drareto.upgrade.EnumAppDownloadResult;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,23 +41,10 @@ public class UpgradeTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    private static int closedPort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
-    }
-
     @Test
     public void newerFullPackageIsDownloadedAndInstalledThroughTheFileProvider() throws Exception {
         byte[] apk = new byte[3000];
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/app.apk", exchange -> {
-            exchange.sendResponseHeaders(200, apk.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(apk);
-            }
-        });
-        server.start();
+        HttpServer server = Launch.serve("/app.apk", apk);
         // The device's /mnt/sdcard, under the working directory that ApkUpdater's relative path uses.
         new File("mnt/sdcard").mkdirs();
         MainActivity activity = Launch.started().get();
@@ -95,7 +78,7 @@ public class UpgradeTest {
     @Test
     public void downloadErrorOffersRetry() throws Exception {
         MainActivity activity = Launch.started().get();
-        activity.checkUpdate(info(4, 0, "http://127.0.0.1:" + closedPort() + "/app.apk"), null);
+        activity.checkUpdate(info(4, 0, "http://127.0.0.1:" + Launch.closedPort() + "/app.apk"), null);
         dialogTitled("发现新版本").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AlertDialog failed = dialogTitled("下载失败");
         assertEquals("重试", failed.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
