@@ -53,10 +53,9 @@ public class ImageHandler {
     public Bitmap getLocalBitmap(String url) {
         // Returns null when the file is missing. BitmapFactory also returns null for data it
         // cannot decode.
-        try {
-            FileInputStream fis = new FileInputStream(url);
+        try (FileInputStream fis = new FileInputStream(url)) {
             return BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
@@ -64,14 +63,14 @@ public class ImageHandler {
 
     /**
      * Re-encodes as JPEG and lowers the quality by 15 on each pass (100, 85, 70, ...) until the
-     * size is at most 300 KB. Integer division lets up to 307,199 bytes through, since 307199 /
-     * 1024 is 300.
+     * size is at most 300 KB or the quality is down to 10. Integer division lets up to 307,199
+     * bytes through, since 307199 / 1024 is 300.
      */
     public Bitmap compressImage(Bitmap image) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int options = 100;
-        while ( baos.toByteArray().length / 1024 > 300) {
+        while ( baos.toByteArray().length / 1024 > 300 && options > 10) {
             baos.reset();
             options -= 15;
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);
@@ -138,6 +137,9 @@ public class ImageHandler {
 
         Bitmap webp;
         webp = getLocalBitmap(orgImgPath);
+        if (webp == null) {
+            return false;
+        }
         int w = webp.getWidth();
         int h = webp.getHeight();
         Log.v("nbsdk","画图width = " + w + " height = " + h);

@@ -125,7 +125,7 @@ public class MainActivity extends Activity {
     public void init(){
         String registrationId = JPushInterface.getRegistrationID(getApplicationContext());
         Log.e("JPUSH","init registrationId " +registrationId);
-        if (registrationId != "") {
+        if (!"".equals(registrationId)) {
             // isInitPush keeps JPushInterface.init from being called twice by this instance.
             if (!isInitPush) {
                 initJPush();

@@ -99,6 +99,7 @@ public class ApkUpdagreCallback implements IApkUpgradeCallback{
                     DIALOG_DOWNLOAD_BUTTON_TRY,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
+                            updateProgressDialog.show();
                             ApkUpdater.getInstance().downloadAPK();
                         }
                     },

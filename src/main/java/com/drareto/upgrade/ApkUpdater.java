@@ -168,7 +168,7 @@ public class ApkUpdater {
                     break;
                 case UPDATE_DOWNLOAD_ERROR:
                     instance.onUpdateEnd(EnumAppDownloadResult.Download_Error);
-                    instance.m_apkUpdateCallback.downloadCompleted(false, msg.obj.toString());
+                    instance.m_apkUpdateCallback.downloadCompleted(false, String.valueOf(msg.obj));
                     break;
                 case UPDATE_DOWNLOAD_PROGRESS:
                     instance.m_apkUpdateCallback.downloadProgressChanged(instance.m_iProgressValue);

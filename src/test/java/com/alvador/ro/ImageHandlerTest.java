@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +54,18 @@ public class ImageHandlerTest {
 
         assertTrue(original.delete());
         assertTrue(handler.addText2Bitmap("Lv 9")); // the saved output is reused
+    }
+
+    @Test
+    public void anUndecodableOriginalGivesFalse() throws Exception {
+        MainActivity activity = Launch.started().get();
+        ImageHandler handler = ImageHandler.getInstance();
+        new File(handler.IMAGE_PATH).mkdirs();
+        try (FileOutputStream cut = new FileOutputStream(handler.getLocalOrgImagePath("cut"))) {
+            cut.write(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF}); // a JPEG cut off after its first bytes
+        }
+        handler.downloadImg(activity, "http://127.0.0.1:" + Launch.closedPort() + "/img/cut.jpg"); // already there: no fetch
+
+        assertFalse(handler.addText2Bitmap("Lv 2"));
     }
 }

@@ -1,14 +1,20 @@
 package com.alvador.ro;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
 
 import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -31,5 +37,29 @@ public class LaunchTest {
         JSBridge.hideSplash();
         Launch.idle();
         assertFalse(MainActivity.mSplashDialog.isShowing());
+    }
+
+    @Test
+    public void anEmptyStoredRegistrationIdWaitsForRegistrationAndBuildsTheEngineOnce() {
+        // An id read back from storage is a string object of its own, even when it is empty.
+        RuntimeEnvironment.getApplication().getSharedPreferences("jpush", Context.MODE_PRIVATE).edit()
+                .putString("registration_id", new String()).commit();
+        MainActivity activity = Launch.launch().get();
+        int[] engineViews = {0};
+        ((ViewGroup) activity.findViewById(android.R.id.content)).setOnHierarchyChangeListener(
+                new ViewGroup.OnHierarchyChangeListener() {
+                    @Override
+                    public void onChildViewAdded(View parent, View child) {
+                        engineViews[0]++;
+                    }
+
+                    @Override
+                    public void onChildViewRemoved(View parent, View child) {
+                    }
+                });
+        Launch.allowPermissions(activity);
+
+        assertEquals(1, engineViews[0]);
+        assertTrue(Launch.shownUrl(activity).contains("&pushToken=" + JPushInterface.getRegistrationID(activity) + "&"));
     }
 }
