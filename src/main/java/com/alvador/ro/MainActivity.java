@@ -198,20 +198,19 @@ public class MainActivity extends Activity {
      * package lookup fails. Otherwise it returns the value's toString, so an integer meta-data of
      * 3 comes back as "3".
      */
-    public static String getManifestMeta(Context context,String paramString)
+    public static String getManifestMeta(Context context,String key)
     {
         try
         {
-            Bundle localBundle = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            if (localBundle == null)
+            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            if (metaData == null)
                 return null;
-            Object localObject = localBundle.get(paramString);
-            if (localObject == null)
+            Object value = metaData.get(key);
+            if (value == null)
                 return null;
-            String str = localObject.toString();
-            return str;
+            return value.toString();
         }
-        catch (PackageManager.NameNotFoundException localNameNotFoundException)
+        catch (PackageManager.NameNotFoundException e)
         {
         }
         return "";
@@ -257,8 +256,8 @@ public class MainActivity extends Activity {
         mPlugin.game_plugin_set_option("gameUrl", gameUrl);
         mPlugin.game_plugin_init(3);
 
-        View adView = mPlugin.game_plugin_get_view();
-        setContentView(adView);
+        View gameView = mPlugin.game_plugin_get_view();
+        setContentView(gameView);
 
         // mPlugin stays null until this point, so onPause, onResume and onDestroy only touch it
         // when isLoad is true.
@@ -266,16 +265,16 @@ public class MainActivity extends Activity {
     }
 
     private String getCid(Context context) {
-        String handler = NBUtils.getCHID(context);
-        if (!handler.equals("")) {
+        String cid = NBUtils.getCHID(context);
+        if (!cid.equals("")) {
             try {
-                handler = handler.substring(0, 3);
+                cid = cid.substring(0, 3);
             } catch (Exception ex) {
             }
         } else {
-            handler = "01";
+            cid = "01";
         }
-        return handler;
+        return cid;
     }
 
     public boolean isOpenNetwork(Context context) {
@@ -302,13 +301,13 @@ public class MainActivity extends Activity {
             public void onClick(DialogInterface dialog, int which) {
                 try {
                     Intent intent = null;
-                    if (Integer.valueOf(Build.VERSION.SDK).intValue() > 10) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                         intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);// 3.0以上打开设置界面
                     } else {
                         intent = new Intent();
                         ComponentName comp = new ComponentName("com.android.settings", "com.android.settings.WirelessSettings");
                         intent.setComponent(comp);
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                     }
                     ((Activity) context).startActivityForResult(intent, p_nType);
                 } catch (Exception e) {
@@ -336,12 +335,11 @@ public class MainActivity extends Activity {
      * Without a network it is never called; the settings dialog is shown instead.
      */
     public void checkApkUpdate(Context p_pActivity, final ValueCallback<Integer> callback) {
-        Context context = p_pActivity;
-        if (isOpenNetwork(context)) {
+        if (isOpenNetwork(p_pActivity)) {
             String strNeedUpdateApk = config.GetInstance().getProperty("IsHandleUpdateAPK", "0");
             if (!"0".equals(strNeedUpdateApk)) {
                 Log.e("0", "==============Java流程 checkApkUpdate");
-                new AutoUpdateAPK(context, new ValueCallback<Integer>() {
+                new AutoUpdateAPK(p_pActivity, new ValueCallback<Integer>() {
                     @Override
                     public void onReceiveValue(Integer value) {
                         Log.e("", ">>>>>>>>>>>>>>>>>>");
@@ -353,7 +351,7 @@ public class MainActivity extends Activity {
                 callback.onReceiveValue(1);
             }
         } else {
-            settingNetwork(p_pActivity, 1);//setting network.
+            settingNetwork(p_pActivity, AR_CHECK_UPDATE);//setting network.
         }
     }
 
@@ -366,8 +364,7 @@ public class MainActivity extends Activity {
             try {
                 //远程配置参数
                 int lastFullPackageVerCode = info.getInt("lastFullPackageVerCode");
-                int lastResVerCode = 0;
-                lastResVerCode = info.getInt("lastResVerCode");
+                int lastResVerCode = info.getInt("lastResVerCode");
                 String url = info.getString("url");
                 String apkName = info.getString("apkName");
                 //检查当前版本是否需要更新
@@ -402,7 +399,6 @@ public class MainActivity extends Activity {
      * starts the engine, and anything else finishes the activity.
      */
     public void checkApkUpdate(final Context p_pActivity) {
-        Context context = p_pActivity;
         InputStream configInputFile = getClass().getResourceAsStream("/assets/config.ini");
         config.GetInstance().init(configInputFile);
         checkApkUpdate(p_pActivity, new ValueCallback<Integer>() {
@@ -658,10 +654,10 @@ public class MainActivity extends Activity {
             Log.e("JPUSH","MessageReceiver.onReceive" +intent.getAction());
             try {
                 if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-                    String messge = intent.getStringExtra(KEY_MESSAGE);
+                    String message = intent.getStringExtra(KEY_MESSAGE);
                     String extras = intent.getStringExtra(KEY_EXTRAS);
                     StringBuilder showMsg = new StringBuilder();
-                    showMsg.append(KEY_MESSAGE + " : " + messge + "\n");
+                    showMsg.append(KEY_MESSAGE + " : " + message + "\n");
                     if (!ExampleUtil.isEmpty(extras)) {
                         showMsg.append(KEY_EXTRAS + " : " + extras + "\n");
                     }
