@@ -45,7 +45,7 @@ public class ImageHandler {
     /**
      * Only a read-write mount counts, so MEDIA_MOUNTED_READ_ONLY returns false.
      */
-    public boolean isExitSDCard(){
+    public boolean isSDCardMounted(){
         return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
@@ -69,15 +69,14 @@ public class ImageHandler {
     public Bitmap compressImage(Bitmap image) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        int options = 100;
-        while ( baos.toByteArray().length / 1024 > 300 && options > 10) {
+        int quality = 100;
+        while ( baos.toByteArray().length / 1024 > 300 && quality > 10) {
             baos.reset();
-            options -= 15;
-            image.compress(Bitmap.CompressFormat.JPEG, options, baos);
+            quality -= 15;
+            image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         }
         ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
-        Bitmap bitmap = BitmapFactory.decodeStream(bais, null, null);
-        return bitmap;
+        return BitmapFactory.decodeStream(bais, null, null);
     }
 
     /**
@@ -115,7 +114,7 @@ public class ImageHandler {
      * downloadImgName. An existing output file is reused without redrawing.
      */
     public boolean addText2Bitmap(String bitName) {
-        if (!isExitSDCard()) {
+        if (!isSDCardMounted()) {
             return false;
         }
 
@@ -135,18 +134,17 @@ public class ImageHandler {
             return  false;
         }
 
-        Bitmap webp;
-        webp = getLocalBitmap(orgImgPath);
-        if (webp == null) {
+        Bitmap orgBitmap = getLocalBitmap(orgImgPath);
+        if (orgBitmap == null) {
             return false;
         }
-        int w = webp.getWidth();
-        int h = webp.getHeight();
+        int w = orgBitmap.getWidth();
+        int h = orgBitmap.getHeight();
         Log.v("nbsdk","画图width = " + w + " height = " + h);
 
             /* 创建一个新的和SRC长度宽度一样的位图 */
         Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        android.graphics.Canvas cv = new android.graphics.Canvas(bmp);
+        Canvas cv = new Canvas(bmp);
         cv.save();
 
         Paint paint = new Paint();
@@ -156,8 +154,8 @@ public class ImageHandler {
         paint.setFilterBitmap(true);
 
         Rect src =  new Rect(0, 0, w, h);
-        Rect dst =  new Rect(0, 0, w, h);;
-        cv.drawBitmap(webp, src, dst, paint);
+        Rect dst =  new Rect(0, 0, w, h);
+        cv.drawBitmap(orgBitmap, src, dst, paint);
 
         float textSize = 40;
         Paint pText = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
@@ -176,14 +174,14 @@ public class ImageHandler {
         cv.drawText(bitName, x, y, pText);
         cv.restore();
         //recycle
-        webp.recycle();
+        orgBitmap.recycle();
 
         //保存
         return saveMyBitmap(bmp,bitName);
     }
 
     public void downloadImg(Activity act, final String imgUrl) {
-        if(!isExitSDCard()){
+        if(!isSDCardMounted()){
             Log.e("nbsdk", "请检查SD卡是否可用");
             return;
         }
@@ -226,11 +224,11 @@ public class ImageHandler {
         // asynchronously. Until the file exists, addText2Bitmap returns false.
         Glide.with(act).load(url).asBitmap().toBytes(Bitmap.CompressFormat.JPEG, 80).into(new SimpleTarget<byte[]>() {
             @Override
-            public void onResourceReady(byte[] bitmap, GlideAnimation<? super byte[]> glideAnimation) {
+            public void onResourceReady(byte[] bytes, GlideAnimation<? super byte[]> glideAnimation) {
                 FileOutputStream out = null;
                 try {
                     out = new FileOutputStream(orgImagePath);
-                    out.write(bitmap);
+                    out.write(bytes);
                     Log.i("nbsdk","下载图片完成");
                 } catch (Exception e){
                     e.printStackTrace();
