@@ -118,7 +118,7 @@ public class HttpUtil {
             String platformInfo = PoolSdkHelper.getPlatformInfo(HttpUtil.context);
             JSONObject jsonPlatform = new JSONObject(platformInfo);
             // Classes in android.icu need API level 24 or higher.
-            android.icu.text.SimpleDateFormat sdf = new android.icu.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String logTime = sdf.format(new Date());
             String logUuid = UUID.randomUUID().toString();
 
