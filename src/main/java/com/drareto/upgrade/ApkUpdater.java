@@ -49,7 +49,7 @@ public class ApkUpdater {
         m_downloadUrl = strDownloadUrl;
         m_updateTips = strUpdateTip;
         m_apkResultCallback = onDownloadFinish;
-        m_apkUpdateCallback = new ApkUpdagreCallback();
+        m_apkUpdateCallback = new ApkUpgradeCallback();
         m_updateHandler = new UpdateHandler();
         m_updateHandler.sendEmptyMessage(UPDATE_DOWNLOAD_START);
     }

@@ -35,12 +35,12 @@ public class ApkUpgradeDialog {
      */
     private static AlertDialog.Builder createDialog(Context context, CharSequence titleText, CharSequence messageText)
     {
-        AlertDialog.Builder MessageBox = new AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        MessageBox.setMessage(messageText);
+        builder.setMessage(messageText);
         if(titleText != null)
-            MessageBox.setTitle(titleText);
+            builder.setTitle(titleText);
 
-        return MessageBox;
+        return builder;
     }
 }
